@@ -158,6 +158,7 @@ public class OppoNative1InterContainer extends ContainerADAbs {
                 if (bean.getMateBeanList().size() > 0) {
                     if (bean.getMateBeanList().size() > 0) {
                         if (bean.getCcount() >= bean.getClicknum()) {
+                            natMateBean = bean;
                             mateBean = bean.getMateBeanList().get(bean.getPostion() % bean.getMateBeanList().size());
                             nativeAd = mateBean.getNativeAd();
                             iNativeAdData = mateBean.getiNativeAdData();

@@ -1,0 +1,5 @@
+package com.callevex.protocol;
+
+public interface ICloseDlgListener {
+    void onCloseDlg();
+}
