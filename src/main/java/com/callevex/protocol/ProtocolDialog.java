@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.callevex.util.Utils;
@@ -24,6 +25,7 @@ public class ProtocolDialog extends Dialog {
 
     public ProtocolDialog(Context context, String title, View content) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         setContentView(Utils.getLayoutId(context, "protocol_dialog"));
         ((TextView) findViewById(Utils.getfindId(context, "protocol_dialog_title"))).setText(title);

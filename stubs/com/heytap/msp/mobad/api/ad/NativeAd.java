@@ -74,11 +74,13 @@ public class NativeAd {
     }
 
     /**
-     * A show or click reported on the data of a destroyed ad is an error.
+     * A show or click reported on the data of a destroyed ad is an error, told on the main
+     * thread after the report.
      */
     public void report(INativeAdData data) {
         if (destroyed) {
-            listener.onAdError(new NativeAdError(DESTROYED, "ad destroyed"), data);
+            new Handler(Looper.getMainLooper()).post(
+                    () -> listener.onAdError(new NativeAdError(DESTROYED, "ad destroyed"), data));
         }
     }
 }
