@@ -23,14 +23,13 @@ import java.util.List;
 public abstract class ContainerUI {
     protected final Activity activity;
     protected final Object tag;
-    private final String layout;
     private View view;
     private final List<HttpUtils.Call> calls = new ArrayList<>();
 
     protected ContainerUI(Activity activity, Object tag, String layout) {
         this.activity = activity;
         this.tag = tag;
-        this.layout = layout;
+        view = activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, layout), null);
     }
 
     public View getView() {
@@ -45,7 +44,6 @@ public abstract class ContainerUI {
             listener.onViewInitFailed("no image");
             return;
         }
-        view = activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, layout), null);
         setImage("inter_img", bean.getImgUrl());
         setImage("inter_icon", bean.getIconUrl());
         setImage("inter_logo", bean.getLogoUrl());
