@@ -9,6 +9,7 @@ import com.callevex.manager.oppo.BannerLoader;
 import com.callevex.manager.oppo.BannerNative;
 import com.heytap.msp.mobad.api.ad.NativeAd;
 import com.heytap.msp.mobad.api.params.QueuedAdData;
+import com.xy.httpreq.HttpReqUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +45,10 @@ public abstract class GameTest {
 
     @Before
     public void resetGame() throws Exception {
+        // posts still in flight from the test before reach the backend before it is cleared
+        Field posts = HttpReqUtils.class.getDeclaredField("executor");
+        posts.setAccessible(true);
+        ((ExecutorService) posts.get(HttpReqUtils.getInstance())).submit(() -> { }).get();
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);

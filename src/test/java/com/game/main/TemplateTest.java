@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callevex.manager.NatMateBean;
@@ -58,7 +60,7 @@ public class TemplateTest extends GameTest {
     }
 
     @Test
-    public void templatesLoadShowClickAndClose() {
+    public void templatesLoadShowClickAndClose() throws Exception {
         GameMain game = start();
         for (int n = 1; n <= 2; n++) {
             heard.clear();
@@ -73,6 +75,7 @@ public class TemplateTest extends GameTest {
             List<Object> showed = LyInvocationManager.init(game).getShowed();
             assertEquals("tag" + n, showed.get(showed.size() - 1));
             assertEquals(1, data.shows);
+            waitFor(() -> ((ImageView) shown(game, R.id.inter_img)).getDrawable() instanceof BitmapDrawable);
 
             shown(game, R.id.inter_button).performClick();
             assertEquals(1, data.clicks);
