@@ -9,6 +9,6 @@ import com.callevex.nativead.common.container.ContainerUI;
  */
 public class OppoNative1InterUI extends ContainerUI {
     public OppoNative1InterUI(Activity activity, Object tag) {
-        super(activity, tag, "oppo_native1_inter");
+        super(activity, "oppo_native1_inter");
     }
 }

@@ -11,7 +11,7 @@ import com.callevex.nativead.common.container.ContainerUI;
  */
 public class OppoNative2InterUI extends ContainerUI {
     public OppoNative2InterUI(Activity activity, Object tag) {
-        super(activity, tag, "oppo_native2_inter");
+        super(activity, "oppo_native2_inter");
     }
 
     /**

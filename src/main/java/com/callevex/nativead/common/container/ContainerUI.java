@@ -22,13 +22,11 @@ import java.util.List;
  */
 public abstract class ContainerUI {
     protected final Activity activity;
-    protected final Object tag;
     private View view;
     private final List<HttpUtils.Call> calls = new ArrayList<>();
 
-    protected ContainerUI(Activity activity, Object tag, String layout) {
+    protected ContainerUI(Activity activity, String layout) {
         this.activity = activity;
-        this.tag = tag;
         view = activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, layout), null);
     }
 
