@@ -114,6 +114,29 @@ public class TemplateTest extends GameTest {
     }
 
     @Test
+    public void unqualifiedPoolLoadsAFreshAdAndDestroyCancelsItsRender() {
+        // a negative ccount never reaches the click number, so the pooled ad is not taken
+        set("showprioritys", "{\"priority\":[{\"word\":\"游戏\",\"key\":\"a\",\"ccount\":-1,\"level\":1}],\"exclude\":[]}");
+        set("isspotsdelay", "500");
+        ad("oppo_native_3", "好玩的游戏");
+        GameMain game = start();
+        for (int n = 1; n <= 2; n++) {
+            heard.clear();
+            ad("s", "fresh");
+            ad("s", "fresh");
+            ContainerADAbs container = template(n, Arrays.asList("s"));
+            container.loadNativeAD(game, 300, 1.78f, listener);
+            later(500);
+            assertEquals(Arrays.asList("success"), heard);
+            container.loadNativeAD(game, 300, 1.78f, listener);
+            idle();
+            container.destroy();
+            later(500);
+            assertEquals(1, heard.size());
+        }
+    }
+
+    @Test
     public void failuresReachTheListenerAndRetryOrOpenTheSplash() {
         GameMain game = start();
         ad("s2", "second id");

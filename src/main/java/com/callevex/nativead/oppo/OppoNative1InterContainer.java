@@ -112,6 +112,7 @@ public class OppoNative1InterContainer extends ContainerADAbs {
 
     @Override
     public void destroy() {
+        handler.removeCallbacks(runnable);
         // close() runs first, while containerUI is still set, so the view is detached before being
         // destroyed.
         close();
@@ -148,7 +149,8 @@ public class OppoNative1InterContainer extends ContainerADAbs {
     /**
      * When the pool has entries, the first bean with at least one mate and getCcount() >=
      * getClicknum() supplies the ad. Its position advances so the next call takes the next mate.
-     * For example, position 5 with 2 mates gives index 1, and the position becomes 6.
+     * For example, position 5 with 2 mates gives index 1, and the position becomes 6. When no bean
+     * supplies one, a fresh ad is loaded.
      */
     private void setOppoNative() {
         mateBean = null;
@@ -160,6 +162,7 @@ public class OppoNative1InterContainer extends ContainerADAbs {
                         if (bean.getCcount() >= bean.getClicknum()) {
                             natMateBean = bean;
                             mateBean = bean.getMateBeanList().get(bean.getPostion() % bean.getMateBeanList().size());
+                            destroy();
                             nativeAd = mateBean.getNativeAd();
                             iNativeAdData = mateBean.getiNativeAdData();
                             containerUI = new OppoNative1InterUI(activity, tag);
@@ -171,7 +174,8 @@ public class OppoNative1InterContainer extends ContainerADAbs {
                     }
                 }
             }
-        } else {
+        }
+        if (natMateBean == null) {
             loadNative(adLoadListener);
         }
     }

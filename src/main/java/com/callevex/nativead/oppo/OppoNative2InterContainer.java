@@ -105,6 +105,7 @@ public class OppoNative2InterContainer extends ContainerADAbs {
 
     @Override
     public void destroy() {
+        handler.removeCallbacks(runnable);
         // close() runs first, while containerUI is still set, so the view is detached before being
         // destroyed.
         close();
@@ -139,7 +140,8 @@ public class OppoNative2InterContainer extends ContainerADAbs {
     /**
      * When the pool has entries, the first bean with at least one mate and getCcount() >=
      * getClicknum() supplies the ad. Its position advances so the next call takes the next mate.
-     * For example, position 5 with 2 mates gives index 1, and the position becomes 6.
+     * For example, position 5 with 2 mates gives index 1, and the position becomes 6. When no bean
+     * supplies one, a fresh ad is loaded.
      */
     private void setOppoNative(){
         natMateBean = null;
@@ -153,6 +155,7 @@ public class OppoNative2InterContainer extends ContainerADAbs {
                             // setRemove.
                             natMateBean = bean;
                             mateBean = bean.getMateBeanList().get(bean.getPostion() % bean.getMateBeanList().size());
+                            destroy();
                             nativeAd = mateBean.getNativeAd();
                             iNativeAdData = mateBean.getiNativeAdData();
                             containerUI = new OppoNative2InterUI(activity, tag);
@@ -164,7 +167,8 @@ public class OppoNative2InterContainer extends ContainerADAbs {
                     }
                 }
             }
-        } else {
+        }
+        if (natMateBean == null) {
             // Cleared before loadNative's destroy() so the NativeAd held right now is released,
             // not kept.
             isadd = false;
