@@ -100,7 +100,10 @@ public class InterstitialTest extends GameTest {
         InterstNative.getInstance(game).setInterstShow(Arrays.asList("i1"));
         assertEquals("好玩的游戏", title(game));
         assertEquals(1, pooled.shows);
+        // asked again while it shows: the overlay is replaced, not stacked
+        InterstNative.getInstance(game).setInterstShow(Arrays.asList("i1"));
         game.findViewById(R.id.native_interst_comeon).performClick();
+        assertNull(game.findViewById(R.id.native_interst_lay));
         assertFalse(OppoNatMate.getInstance().isNatmate(true));
 
         // a loaded ad hides the banner while it shows
@@ -116,26 +119,28 @@ public class InterstitialTest extends GameTest {
 
     @Test
     public void adErrorMovesToTheNextIdOrOpensTheSplash() {
-        set("isspotsdelay", "1000");
         GameMain game = start();
         InterstNative interst = InterstNative.getInstance(game);
         ad("i1", "one");
         ad("i2", "two");
         interst.setInterstShow(Arrays.asList("i1", "i2"));
         idle();
-        // destroyed while its show waits: the show reports on a destroyed ad
-        interst.destroy();
-        later(1000);
-        later(1000);
+        clickAfterTeardown(game, interst);
         assertEquals("two", title(game));
 
-        interst.destroy();
         ad("oppo_native", "three");
         interst.setInterstShow(new ArrayList<>());
         idle();
-        interst.destroy();
-        later(1000);
+        clickAfterTeardown(game, interst);
         assertSplashStarted();
+    }
+
+    /** A click that reaches the overlay after its teardown reports on a destroyed ad. */
+    private static void clickAfterTeardown(GameMain game, InterstNative interst) {
+        View title = game.findViewById(R.id.native_interst_title);
+        interst.destroy();
+        title.performClick();
+        idle();
     }
 
     @Test

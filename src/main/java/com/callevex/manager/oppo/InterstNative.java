@@ -92,7 +92,7 @@ public class InterstNative {
 
     private void setOppoNative() {
         // Cache entries are shown at once, without the isspotsdelay wait, and no new request is
-        // made. If the cache has entries but none qualifies, nothing is shown.
+        // made. If the cache has no entry that qualifies, a new ad is loaded.
         mateBean = null;
         natMateBean = null;
         if (OppoNatMate.getInstance().isNatmate(true)) {
@@ -104,6 +104,7 @@ public class InterstNative {
                     if (bean.getMateBeanList().size() > 0 && bean.getCcount() >= bean.getClicknum()) {
                         natMateBean = bean;
                         mateBean = bean.getMateBeanList().get(bean.getPostion() % bean.getMateBeanList().size());
+                        destroy();
                         mNativeAd = mateBean.getNativeAd();
                         mINativeAdData = mateBean.getiNativeAdData();
                         setInterstView();
@@ -115,9 +116,8 @@ public class InterstNative {
                     }
                 }
             }
-        } else {
-            setInterstNatives();
         }
+        setInterstNatives();
     }
 
     private void setInterstNatives() {
@@ -352,6 +352,7 @@ public class InterstNative {
             isbanner = false;
         }
         Log.e(TAG, "插屏广告销毁");
+        handler.removeCallbacks(runnable);
         if (mNativeAd != null) {
             if (!isadd) {
                 mNativeAd.destroyAd();
