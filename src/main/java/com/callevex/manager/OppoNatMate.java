@@ -104,7 +104,7 @@ public class OppoNatMate {
         boolean isexclude = false;
         // The ad is excluded if any listed string appears in its title or description.
         for (String name : outlist) {
-            if (adData.getTitle().contains(name) || adData.getDesc().contains(name)) {
+            if ((adData.getTitle() != null && adData.getTitle().contains(name)) || (adData.getDesc() != null && adData.getDesc().contains(name))) {
                 isexclude = true;
             }
         }
@@ -128,7 +128,9 @@ public class OppoNatMate {
         if (ispriority == false) {
             return;
         }
-        nativeAd = new NativeAd(activity, ids,
+        // Each load keeps its own ad: the field is replaced by the next load before this one answers.
+        final NativeAd[] ad = new NativeAd[1];
+        nativeAd = ad[0] = new NativeAd(activity, ids,
                 new INativeAdListener() {
                     @Override
                     public void onAdSuccess(List<INativeAdData> list) {
@@ -143,10 +145,10 @@ public class OppoNatMate {
                                     )) {
                                         // One ad can match several rules and is then added to each
                                         // of them.
-                                        if (adData.getTitle().contains(mateBean.getWord()) || adData.getDesc().contains(mateBean.getWord())) {
+                                        if ((adData.getTitle() != null && adData.getTitle().contains(mateBean.getWord())) || (adData.getDesc() != null && adData.getDesc().contains(mateBean.getWord()))) {
                                             NatMateBean.MateBean mateBean1 = new NatMateBean.MateBean();
                                             mateBean1.setiNativeAdData(adData);
-                                            mateBean1.setNativeAd(nativeAd);
+                                            mateBean1.setNativeAd(ad[0]);
                                             mateBean1.setIsview(false);
                                             mateBean.getMateBeanList().add(mateBean1);
                                             mateBean.setTime(System.currentTimeMillis());
@@ -161,8 +163,8 @@ public class OppoNatMate {
                     @Override
                     public void onAdFailed(NativeAdError adError) {
                         Log.e("================", adError.toString());
-                        if (nativeAd == null) {
-                            nativeAd.destroyAd();
+                        if (ad[0] != null) {
+                            ad[0].destroyAd();
                         }
                     }
 
@@ -224,7 +226,7 @@ public class OppoNatMate {
                     Log.e("================", adData.getTitle() + "==" + adData.getDesc() + "==");
                     for (NatMateBean mateBean : ((isspots == false) ? bannerlist : spotslist
                     )) {
-                        if (adData.getTitle().contains(mateBean.getWord()) || adData.getDesc().contains(mateBean.getWord())) {
+                        if ((adData.getTitle() != null && adData.getTitle().contains(mateBean.getWord())) || (adData.getDesc() != null && adData.getDesc().contains(mateBean.getWord()))) {
                             NatMateBean.MateBean mateBean1 = new NatMateBean.MateBean();
                             mateBean1.setiNativeAdData(adData);
                             mateBean1.setNativeAd(nativeAd1);

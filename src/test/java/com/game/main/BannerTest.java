@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.callevex.manager.SdkManager;
 import com.callevex.manager.oppo.BannerLoader;
 import com.callevex.manager.oppo.BannerNative;
+import com.heytap.msp.mobad.api.ad.NativeAd;
 import com.heytap.msp.mobad.api.params.QueuedAdData;
 
 import org.junit.Test;
@@ -72,16 +73,26 @@ public class BannerTest extends GameTest {
 
     @Test
     public void failedAndExcludedIdsAreSkipped() {
-        set("showprioritys", "{\"priority\":[],\"exclude\":[\"bad\"]}");
+        set("showprioritys", PriorityPoolTest.RULES);
         set("bannergravity", "1");
         GameMain game = start();
         QueuedAdData bad = ad("b2", "bad");
-        ad("b3", "good");
+        // no description: neither the exclude words nor the rules can match one
+        NativeAd.queue("b3", new QueuedAdData("good", null, null, null, null, "go"));
         BannerNative.getInstance(game).setBannerShow(Arrays.asList("b1", "b2", "b3"));
         idle();
         assertEquals(0, bad.shows);
         assertEquals("good", text(game, R.id.native_banner_title));
         assertEquals(Gravity.TOP | Gravity.CENTER, gravity(game.findViewById(R.id.native_banner_lay)));
+    }
+
+    @Test
+    public void pooledBannerReportsItsFirstShow() {
+        QueuedAdData pooled = ad("oppo_native_1", "好玩的游戏");
+        GameMain game = start();
+        BannerNative.getInstance(game).setBannerShow(Arrays.asList("b1"));
+        assertEquals("好玩的游戏", text(game, R.id.native_banner_title));
+        assertEquals(1, pooled.shows);
     }
 
     @Test

@@ -116,8 +116,7 @@ public class BannerNative {
         mateBean = null;
         natMateBean = null;
         // A cache entry qualifies only with a non-empty list and ccount at least clicknum. Its
-        // items are taken round-robin by postion. If none qualifies, nothing is shown until the
-        // next refresh.
+        // items are taken round-robin by postion. If none qualifies, a new ad is loaded.
         if (OppoNatMate.getInstance().isNatmate(false)) {
             NatMateBean bean;
             List<NatMateBean> list = OppoNatMate.getInstance().getNatlist(false);
@@ -136,10 +135,9 @@ public class BannerNative {
                     return;
                 }
             }
-        } else {
-            isadd = false;
-            setBannerNative();
         }
+        isadd = false;
+        setBannerNative();
     }
 
     public void setBannerNative() {
@@ -305,8 +303,9 @@ public class BannerNative {
             }
         });
 
-        // Only freshly loaded data reports a show; cache entries do not report one again here.
-        if (mateBean == null) {
+        // Fresh data always reports a show. A cache entry reports one only while its isIsview is
+        // false.
+        if (mateBean == null || !mateBean.isIsview()) {
             mINativeAdData.onAdShow(native_banner_lay);
         }
         activity.addContentView(bnanerView, layout);
