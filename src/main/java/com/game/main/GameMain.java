@@ -193,9 +193,9 @@ public class GameMain extends BaseMain {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // dispatchKeyEvent sees both the press and the release, so back() can run twice per back
-        // press. Normal dispatch still follows and reaches onKeyDown.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // dispatchKeyEvent sees both the press and the release; back() runs on the press only.
+        // Normal dispatch still follows and reaches onKeyDown.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (onback != null) {
                 onback.back();
             }
