@@ -104,11 +104,18 @@ public class OppoNatMate {
         boolean isexclude = false;
         // The ad is excluded if any listed string appears in its title or description.
         for (String name : outlist) {
-            if ((adData.getTitle() != null && adData.getTitle().contains(name)) || (adData.getDesc() != null && adData.getDesc().contains(name))) {
+            if (mentions(adData, name)) {
                 isexclude = true;
             }
         }
         return isexclude;
+    }
+
+    /**
+     * True when the ad's title or description contains the word; a missing one matches nothing.
+     */
+    private static boolean mentions(INativeAdData adData, String word) {
+        return (adData.getTitle() != null && adData.getTitle().contains(word)) || (adData.getDesc() != null && adData.getDesc().contains(word));
     }
 
     public void loadAdAll(Activity activity) {
@@ -145,7 +152,7 @@ public class OppoNatMate {
                                     )) {
                                         // One ad can match several rules and is then added to each
                                         // of them.
-                                        if ((adData.getTitle() != null && adData.getTitle().contains(mateBean.getWord())) || (adData.getDesc() != null && adData.getDesc().contains(mateBean.getWord()))) {
+                                        if (mentions(adData, mateBean.getWord())) {
                                             NatMateBean.MateBean mateBean1 = new NatMateBean.MateBean();
                                             mateBean1.setiNativeAdData(adData);
                                             mateBean1.setNativeAd(ad[0]);
@@ -226,7 +233,7 @@ public class OppoNatMate {
                     Log.e("================", adData.getTitle() + "==" + adData.getDesc() + "==");
                     for (NatMateBean mateBean : ((isspots == false) ? bannerlist : spotslist
                     )) {
-                        if ((adData.getTitle() != null && adData.getTitle().contains(mateBean.getWord())) || (adData.getDesc() != null && adData.getDesc().contains(mateBean.getWord()))) {
+                        if (mentions(adData, mateBean.getWord())) {
                             NatMateBean.MateBean mateBean1 = new NatMateBean.MateBean();
                             mateBean1.setiNativeAdData(adData);
                             mateBean1.setNativeAd(nativeAd1);
