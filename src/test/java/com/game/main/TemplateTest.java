@@ -105,8 +105,6 @@ public class TemplateTest extends GameTest {
             ContainerADAbs container = template(n, new ArrayList<>());
             container.loadNativeAD(game, 300, 1.78f, listener);
             container.show();
-            container.loadNativeAD(game, 300, 1.78f, listener);
-            container.show();
             shown(game, R.id.inter_ad).performClick();
             NatMateBean rule = OppoNatMate.getInstance().getNatlist(true).get(0);
             assertTrue(rule.getMateBeanList().isEmpty());
