@@ -14,7 +14,7 @@ import java.util.List;
 public class NatMateBean {
 
     public NatMateBean(String word, String key, int ccount, int level, List<MateBean> mateBeanList,
-                       long time, int clicknum, int postion) {
+                       long time, int clicknum, int position) {
         this.word = word;
         this.key = key;
         this.ccount = ccount;
@@ -22,21 +22,21 @@ public class NatMateBean {
         this.mateBeanList = mateBeanList;
         this.time = time;
         this.clicknum = clicknum;
-        this.postion = postion;
+        this.position = position;
     }
 
     public NatMateBean() {
 
     }
 
-    private int postion;
+    private int position;
 
-    public int getPostion() {
-        return postion;
+    public int getPosition() {
+        return position;
     }
 
-    public void setPostion(int postion) {
-        this.postion = postion;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     /**

@@ -51,7 +51,7 @@ public class SdkManager {
      */
     public void closeBanner() {
         if (BannerLoader.bannerLoader != null) {
-            BannerLoader.bannerLoader.destory(null);
+            BannerLoader.bannerLoader.destroy(null);
         }
         if (BannerNative.bannerNative != null) {
             BannerNative.bannerNative.destroy();

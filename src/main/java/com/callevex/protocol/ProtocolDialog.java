@@ -14,10 +14,10 @@ import com.callevex.util.Utils;
  * stores the agreement.
  */
 public class ProtocolDialog extends Dialog {
-    private ProtocalDialogCallback callback;
+    private ProtocolDialogCallback callback;
     private ICloseDlgListener closeDlgListener;
 
-    public interface ProtocalDialogCallback {
+    public interface ProtocolDialogCallback {
         void okCallback(boolean isAllchecked);
 
         void cancelCallback();
@@ -31,7 +31,7 @@ public class ProtocolDialog extends Dialog {
         ((TextView) findViewById(Utils.getfindId(context, "protocol_dialog_title"))).setText(title);
         ((ViewGroup) findViewById(Utils.getfindId(context, "protocol_dialog_frame"))).addView(content);
         findViewById(Utils.getfindId(context, "protocol_dialog_agree")).setOnClickListener((v) -> {
-            SharedInfoService.getInstance(context).setIsAgreeProtocl(true);
+            SharedInfoService.getInstance(context).setIsAgreeProtocol(true);
             dismiss();
             if (callback != null) {
                 callback.okCallback(true);
@@ -50,7 +50,7 @@ public class ProtocolDialog extends Dialog {
         });
     }
 
-    public void setCallback(ProtocalDialogCallback callback) {
+    public void setCallback(ProtocolDialogCallback callback) {
         this.callback = callback;
     }
 

@@ -79,26 +79,26 @@ public class GameMain extends BaseMain {
      */
     private void initProtocol() {
         SharedInfoService sharedInfoService = SharedInfoService.getInstance(this);
-        boolean isHavaProtocol = false;
+        boolean isHaveProtocol = false;
         // A value of 1 means agreement is treated as given: it is stored and permissions are
         // requested without showing the dialog.
         int isprotocol = Configure.getInt(this, "isprotocol");
         if (isprotocol == 1) {
-            isHavaProtocol = true;
+            isHaveProtocol = true;
         } else {
-            isHavaProtocol = false;
+            isHaveProtocol = false;
         }
-        if (!isHavaProtocol) {//没有协议页
+        if (!isHaveProtocol) {//没有协议页
             // Otherwise the dialog shows on every start until agreement is stored; once stored,
             // only the permission request runs.
             if (!sharedInfoService.getIsAgreeProtocol()) { //没有同意协议,显示隐私协议页
                 showProtocol();
             } else {//同意了协议页，就申请运行权限
-                hanldeRuntimePermission();
+                handleRuntimePermission();
             }
         } else {//有协议页，就直接申请运行时权限
-            sharedInfoService.setIsAgreeProtocl(true);
-            hanldeRuntimePermission();
+            sharedInfoService.setIsAgreeProtocol(true);
+            handleRuntimePermission();
 
         }
     }
@@ -106,7 +106,7 @@ public class GameMain extends BaseMain {
     /*
     *申请读写电话、sd卡权限
      */
-    private void hanldeRuntimePermission() {
+    private void handleRuntimePermission() {
         PermissionPresenter.getInstance().init(new PermissionPresenter.PermissionView() {
             @Override
             public void onAuthSuccess() {
@@ -134,7 +134,7 @@ public class GameMain extends BaseMain {
         ProtocolDialog protocolDialog = new ProtocolDialog(this,
                 getString(getResources().getIdentifier("protocol_title", "string",
                         getPackageName())), mIcontentView);
-        protocolDialog.setCallback(new ProtocolDialog.ProtocalDialogCallback() {
+        protocolDialog.setCallback(new ProtocolDialog.ProtocolDialogCallback() {
             @Override
             public void okCallback(boolean isAllchecked) {
 
@@ -165,7 +165,7 @@ public class GameMain extends BaseMain {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         // Results are forwarded so PermissionPresenter can finish the request made in
-        // hanldeRuntimePermission.
+        // handleRuntimePermission.
         PermissionPresenter.getInstance().onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
     }

@@ -44,7 +44,7 @@ public class HttpUtils {
 
         public abstract void onSuccess(T value);
 
-        public abstract void onLoding(long total, long current);
+        public abstract void onLoading(long total, long current);
 
         public abstract void onFail(String msg);
     }
@@ -74,7 +74,7 @@ public class HttpUtils {
                         while (!canceled && (n = in.read(buffer)) > 0) {
                             out.write(buffer, 0, n);
                             final long current = out.size();
-                            post(() -> callback.onLoding(total, current));
+                            post(() -> callback.onLoading(total, current));
                         }
                     }
                     final T value = callback.convert(out.toByteArray());

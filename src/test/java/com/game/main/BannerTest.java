@@ -102,7 +102,7 @@ public class BannerTest extends GameTest {
         ad("oppo_banner", "sdk top");
         BannerNative.getInstance(game).setBannerShow(new ArrayList<>());
         idle();
-        assertTrue(BannerLoader.isdestory);
+        assertTrue(BannerLoader.isdestroy);
         assertEquals("sdk top", ((TextView) last(game)).getText().toString());
         assertEquals(Gravity.TOP, gravity(last(game)) & Gravity.VERTICAL_GRAVITY_MASK);
 
@@ -115,7 +115,7 @@ public class BannerTest extends GameTest {
 
         ad("n1", "native");
         BannerNative.getInstance(game).setBannerShow(Arrays.asList("n1"));
-        assertFalse(BannerLoader.isdestory);
+        assertFalse(BannerLoader.isdestroy);
         assertNull(sdk.getParent());
         idle();
         assertEquals("native", text(game, R.id.native_banner_title));

@@ -56,7 +56,7 @@ public abstract class GameTest {
         }
         BannerNative.bannerNative = null;
         BannerLoader.bannerLoader = null;
-        BannerLoader.isdestory = false;
+        BannerLoader.isdestroy = false;
         GameMain.onback = null;
         NativeAd.clear();
         if (port == 0) {

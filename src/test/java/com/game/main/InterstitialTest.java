@@ -110,11 +110,11 @@ public class InterstitialTest extends GameTest {
         ad("i1", "fresh");
         InterstNative.getInstance(game).setInterstShow(Arrays.asList("i1"));
         idle();
-        assertFalse(BannerLoader.isdestory);
+        assertFalse(BannerLoader.isdestroy);
         ad("oppo_banner", "sdk again");
         game.findViewById(R.id.native_interst_lay).performClick();
         idle();
-        assertTrue(BannerLoader.isdestory);
+        assertTrue(BannerLoader.isdestroy);
     }
 
     @Test

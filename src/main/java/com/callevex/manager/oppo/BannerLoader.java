@@ -19,7 +19,7 @@ public class BannerLoader {
     /**
      * True while the banner shows.
      */
-    public static boolean isdestory = false;
+    public static boolean isdestroy = false;
     public static BannerLoader bannerLoader;
     private final Activity activity;
     private final int gravity;
@@ -39,7 +39,7 @@ public class BannerLoader {
                 activity.addContentView(bannerAd.getAdView(), new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                         gravity | Gravity.CENTER_HORIZONTAL));
-                isdestory = true;
+                isdestroy = true;
             }
 
             @Override
@@ -52,8 +52,8 @@ public class BannerLoader {
         RecordAd.record(activity, RecordAd.Type.Banner, RecordAd.Action.req);
     }
 
-    public void destory(Object o) {
-        isdestory = false;
+    public void destroy(Object o) {
+        isdestroy = false;
         if (bannerAd != null) {
             View view = bannerAd.getAdView();
             if (view.getParent() != null) {

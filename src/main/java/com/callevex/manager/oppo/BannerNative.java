@@ -45,7 +45,7 @@ public class BannerNative {
      * Static so other banner code can read it. It is set true when a load succeeds here and
      * cleared by destroy.
      */
-    public static boolean isdestory = false;
+    public static boolean isdestroy = false;
     private Activity activity;
     private int errornum, bannernum;
     Handler handler = new Handler();
@@ -88,10 +88,10 @@ public class BannerNative {
     public void setBannerShow(List<String> list) {
         bannerlist = list;
         location = SdkManager.getInstance().getBannerGravity();
-        // Tears down BannerLoader's banner when its isdestory flag is set, before this one loads.
-        if (BannerLoader.isdestory) {
+        // Tears down BannerLoader's banner when its isdestroy flag is set, before this one loads.
+        if (BannerLoader.isdestroy) {
             if (BannerLoader.bannerLoader != null)
-                BannerLoader.bannerLoader.destory(null);
+                BannerLoader.bannerLoader.destroy(null);
         }
         // destroy clears nativeAd, so setBannerNative below builds a new NativeAd for the new id
         // instead of reloading the old one.
@@ -116,7 +116,7 @@ public class BannerNative {
         mateBean = null;
         natMateBean = null;
         // A cache entry qualifies only with a non-empty list and ccount at least clicknum. Its
-        // items are taken round-robin by postion. If none qualifies, a new ad is loaded.
+        // items are taken round-robin by position. If none qualifies, a new ad is loaded.
         if (OppoNatMate.getInstance().isNatmate(false)) {
             NatMateBean bean;
             List<NatMateBean> list = OppoNatMate.getInstance().getNatlist(false);
@@ -125,10 +125,10 @@ public class BannerNative {
                 bean = iterator.next();
                 if (bean.getMateBeanList().size() > 0 && bean.getCcount() >= bean.getClicknum()) {
                     natMateBean = bean;
-                    mateBean = bean.getMateBeanList().get(bean.getPostion() % bean.getMateBeanList().size());
+                    mateBean = bean.getMateBeanList().get(bean.getPosition() % bean.getMateBeanList().size());
                     nativeAd = mateBean.getNativeAd();
                     setBanner(mateBean.getiNativeAdData());
-                    bean.setPostion(bean.getPostion() + 1);
+                    bean.setPosition(bean.getPosition() + 1);
                     // Marks nativeAd as held by the cache, so destroy does not call destroyAd on
                     // it.
                     isadd = true;
@@ -148,7 +148,7 @@ public class BannerNative {
                 @Override
                 public void onAdSuccess(List<INativeAdData> list) {
                     RecordAd.record(activity, RecordAd.Type.Banner, RecordAd.Action.ready);
-                    isdestory = true;
+                    isdestroy = true;
                     errornum = 0;
                     if (null != list && list.size() > 0) {
                         INativeAdData mINativeAdData = list.get(0);
@@ -210,7 +210,7 @@ public class BannerNative {
     }
 
     private int location;
-    private View bnanerView;
+    private View bannerView;
 
     private void setBanner(INativeAdData mINativeAdData) {
         setRemove();
@@ -235,14 +235,14 @@ public class BannerNative {
         } else if (location == 1) {
             layout.gravity = Gravity.TOP | Gravity.CENTER;
         }
-        bnanerView = activity.getLayoutInflater().inflate(com.callevex.util.Utils.getLayoutId(activity, "native_banner"), null);
-        RelativeLayout native_banner_lay = (RelativeLayout) bnanerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_lay"));
-        final ImageView native_banner_ad = (ImageView) bnanerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_ad"));
-        ImageView native_banner_close = (ImageView) bnanerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_close"));
-        final ImageView native_banner_img = (ImageView) bnanerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_img"));
-        TextView native_banner_title = (TextView) bnanerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_title"));
-        TextView native_banner_details = (TextView) bnanerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_details"));
-        TextView native_banner_comeon = (TextView) bnanerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_comeon"));
+        bannerView = activity.getLayoutInflater().inflate(com.callevex.util.Utils.getLayoutId(activity, "native_banner"), null);
+        RelativeLayout native_banner_lay = (RelativeLayout) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_lay"));
+        final ImageView native_banner_ad = (ImageView) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_ad"));
+        ImageView native_banner_close = (ImageView) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_close"));
+        final ImageView native_banner_img = (ImageView) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_img"));
+        TextView native_banner_title = (TextView) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_title"));
+        TextView native_banner_details = (TextView) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_details"));
+        TextView native_banner_comeon = (TextView) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_comeon"));
 
         if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
             INativeAdFile iNativeAdFile = mINativeAdData.getImgFiles().get(0);
@@ -255,7 +255,7 @@ public class BannerNative {
                 }
 
                 @Override
-                public void onLoding(long total, long current) {
+                public void onLoading(long total, long current) {
 
                 }
 
@@ -276,7 +276,7 @@ public class BannerNative {
                         }
 
                         @Override
-                        public void onLoding(long total, long current) {
+                        public void onLoading(long total, long current) {
 
                         }
 
@@ -308,14 +308,14 @@ public class BannerNative {
         if (mateBean == null || !mateBean.isIsview()) {
             mINativeAdData.onAdShow(native_banner_lay);
         }
-        activity.addContentView(bnanerView, layout);
+        activity.addContentView(bannerView, layout);
 
         RecordAd.record(activity, RecordAd.Type.Banner, RecordAd.Action.show);
         AdReqUtils.getInstance().setRecord(AdType.nativebanner, AdType.show, AdType.unknown);
     }
 
     public void destroy() {
-        isdestory = false;
+        isdestroy = false;
         handler.removeCallbacks(runnable);
         if (nativeAd != null) {
             // Ads that went into the cache are not destroyed here, only cleared from this field.
@@ -325,14 +325,14 @@ public class BannerNative {
             nativeAd = null;
         }
         setRemove();
-        bnanerView = null;
+        bannerView = null;
     }
 
     private void setRemove() {
-        if (bnanerView != null) {
-            ViewGroup vp = (ViewGroup) bnanerView.getParent();
+        if (bannerView != null) {
+            ViewGroup vp = (ViewGroup) bannerView.getParent();
             if (vp != null) {
-                vp.removeView(bnanerView);
+                vp.removeView(bannerView);
             }
         }
     }

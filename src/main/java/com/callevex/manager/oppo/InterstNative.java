@@ -103,12 +103,12 @@ public class InterstNative {
                 if (bean.getMateBeanList().size() > 0) {
                     if (bean.getMateBeanList().size() > 0 && bean.getCcount() >= bean.getClicknum()) {
                         natMateBean = bean;
-                        mateBean = bean.getMateBeanList().get(bean.getPostion() % bean.getMateBeanList().size());
+                        mateBean = bean.getMateBeanList().get(bean.getPosition() % bean.getMateBeanList().size());
                         destroy();
                         mNativeAd = mateBean.getNativeAd();
                         mINativeAdData = mateBean.getiNativeAdData();
                         setInterstView();
-                        bean.setPostion(bean.getPostion() + 1);
+                        bean.setPosition(bean.getPosition() + 1);
                         // Marks mNativeAd as held by the cache, so destroy does not call destroyAd
                         // on it.
                         isadd =true;
@@ -281,7 +281,7 @@ public class InterstNative {
                 }
 
                 @Override
-                public void onLoding(long total, long current) {
+                public void onLoading(long total, long current) {
 
                 }
 

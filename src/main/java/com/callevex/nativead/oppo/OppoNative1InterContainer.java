@@ -57,7 +57,7 @@ public class OppoNative1InterContainer extends ContainerADAbs {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            setIntiView();
+            setInitView();
         }
     };
 
@@ -161,13 +161,13 @@ public class OppoNative1InterContainer extends ContainerADAbs {
                     if (bean.getMateBeanList().size() > 0) {
                         if (bean.getCcount() >= bean.getClicknum()) {
                             natMateBean = bean;
-                            mateBean = bean.getMateBeanList().get(bean.getPostion() % bean.getMateBeanList().size());
+                            mateBean = bean.getMateBeanList().get(bean.getPosition() % bean.getMateBeanList().size());
                             destroy();
                             nativeAd = mateBean.getNativeAd();
                             iNativeAdData = mateBean.getiNativeAdData();
                             containerUI = new OppoNative1InterUI(activity, tag);
-                            setIntiView();
-                            bean.setPostion(bean.getPostion() + 1);
+                            setInitView();
+                            bean.setPosition(bean.getPosition() + 1);
                             isadd = true;
                             break;
                         }
@@ -209,7 +209,7 @@ public class OppoNative1InterContainer extends ContainerADAbs {
                         // otherwise it waits that many milliseconds.
                         handler.removeCallbacks(runnable);
                         if(delay<1){
-                            setIntiView();
+                            setInitView();
                         }else {
                             handler.postDelayed(runnable,delay);
                         }
@@ -224,7 +224,7 @@ public class OppoNative1InterContainer extends ContainerADAbs {
                             int delay= Configure.getInt(activity,"isspotsdelay");
                             handler.removeCallbacks(runnable);
                             if(delay<1){
-                                setIntiView();
+                                setInitView();
                             }else {
                                 handler.postDelayed(runnable,delay);
                             }
@@ -275,7 +275,7 @@ public class OppoNative1InterContainer extends ContainerADAbs {
      * Does nothing until iNativeAdData is set. The first icon and first image are used, and the
      * icon stands in when there is no image.
      */
-    private void setIntiView(){
+    private void setInitView(){
         if (iNativeAdData != null) {
             OppoUIBean uiBean = new OppoUIBean();
             RecordAd.record(activity, RecordAd.Type.SpotNat, RecordAd.Action.ready);

@@ -52,7 +52,7 @@ public class OppoNative2InterContainer extends ContainerADAbs {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            setIntiView();
+            setInitView();
         }
     };
 
@@ -154,13 +154,13 @@ public class OppoNative2InterContainer extends ContainerADAbs {
                             // Kept so that a click removes this mate from this bean through
                             // setRemove.
                             natMateBean = bean;
-                            mateBean = bean.getMateBeanList().get(bean.getPostion() % bean.getMateBeanList().size());
+                            mateBean = bean.getMateBeanList().get(bean.getPosition() % bean.getMateBeanList().size());
                             destroy();
                             nativeAd = mateBean.getNativeAd();
                             iNativeAdData = mateBean.getiNativeAdData();
                             containerUI = new OppoNative2InterUI(activity, tag);
-                            setIntiView();
-                            bean.setPostion(bean.getPostion() + 1);
+                            setInitView();
+                            bean.setPosition(bean.getPosition() + 1);
                             isadd = true;
                             break;
                         }
@@ -203,7 +203,7 @@ public class OppoNative2InterContainer extends ContainerADAbs {
                         // otherwise it waits that many milliseconds.
                         handler.removeCallbacks(runnable);
                         if(delay<1){
-                            setIntiView();
+                            setInitView();
                         }else {
                             handler.postDelayed(runnable,delay);
                         }
@@ -218,7 +218,7 @@ public class OppoNative2InterContainer extends ContainerADAbs {
                             int delay= Configure.getInt(activity,"isspotsdelay");
                             handler.removeCallbacks(runnable);
                             if(delay<1){
-                                setIntiView();
+                                setInitView();
                             }else {
                                 handler.postDelayed(runnable,delay);
                             }
@@ -269,7 +269,7 @@ public class OppoNative2InterContainer extends ContainerADAbs {
      * Does nothing until iNativeAdData is set. The first icon and first image are used, and the
      * icon stands in when there is no image.
      */
-    private void setIntiView(){
+    private void setInitView(){
         if (iNativeAdData != null) {
             OppoUIBean uiBean = new OppoUIBean();
             RecordAd.record(activity, RecordAd.Type.SpotNat, RecordAd.Action.ready);

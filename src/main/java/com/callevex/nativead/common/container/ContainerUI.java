@@ -78,7 +78,7 @@ public abstract class ContainerUI {
             }
 
             @Override
-            public void onLoding(long total, long current) {
+            public void onLoading(long total, long current) {
             }
 
             @Override
