@@ -57,7 +57,7 @@ public class OppoNatMate {
         }
 
         // Calling this again appends to mlist and the rule lists, which duplicates entries, while
-        // outlist is cleared and refilled.
+        // excludelist is cleared and refilled.
         mlist.addAll(Configure.getIdModel("oppo").getNativeidList());
 
         // Expected shape: {"priority":[{"word","key","ccount","level"},...],"exclude":[...]}. A
@@ -81,9 +81,9 @@ public class OppoNatMate {
 
             JSONArray excludeArray = jsonObject.getJSONArray("exclude");
 
-            outlist.clear();
+            excludelist.clear();
             for (int i = 0; i < excludeArray.length(); i++) {
-                outlist.add(excludeArray.getString(i));
+                excludelist.add(excludeArray.getString(i));
             }
 
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class OppoNatMate {
 
     }
 
-    private List<String> outlist = new ArrayList<>();
+    private List<String> excludelist = new ArrayList<>();
 
     public boolean isExclude(INativeAdData adData) {
         if (ispriority == false) {
@@ -103,7 +103,7 @@ public class OppoNatMate {
         }
         boolean isexclude = false;
         // The ad is excluded if any listed string appears in its title or description.
-        for (String name : outlist) {
+        for (String name : excludelist) {
             if (mentions(adData, name)) {
                 isexclude = true;
             }
@@ -130,14 +130,14 @@ public class OppoNatMate {
         }
     }
 
-    private void setNative(Activity activity, String ids, boolean islist) {
+    private void setNative(Activity activity, String id, boolean isspots) {
 
         if (ispriority == false) {
             return;
         }
         // Each load keeps its own ad: the field is replaced by the next load before this one answers.
         final NativeAd[] ad = new NativeAd[1];
-        nativeAd = ad[0] = new NativeAd(activity, ids,
+        nativeAd = ad[0] = new NativeAd(activity, id,
                 new INativeAdListener() {
                     @Override
                     public void onAdSuccess(List<INativeAdData> list) {
@@ -147,18 +147,18 @@ public class OppoNatMate {
                                 // Only the first ad in a response is matched.
                                 INativeAdData adData = list.get(0);
                                 if (adData != null) {
-                                    Log.e("================", adData.getTitle() + "==" + adData.getDesc() + "==" + islist);
-                                    for (NatMateBean mateBean : ((islist == false) ? bannerlist : spotslist
+                                    Log.e("================", adData.getTitle() + "==" + adData.getDesc() + "==" + isspots);
+                                    for (NatMateBean natMateBean : ((isspots == false) ? bannerlist : spotslist
                                     )) {
                                         // One ad can match several rules and is then added to each
                                         // of them.
-                                        if (mentions(adData, mateBean.getWord())) {
-                                            NatMateBean.MateBean mateBean1 = new NatMateBean.MateBean();
-                                            mateBean1.setiNativeAdData(adData);
-                                            mateBean1.setNativeAd(ad[0]);
-                                            mateBean1.setIsview(false);
-                                            mateBean.getMateBeanList().add(mateBean1);
-                                            mateBean.setTime(System.currentTimeMillis());
+                                        if (mentions(adData, natMateBean.getWord())) {
+                                            NatMateBean.MateBean mateBean = new NatMateBean.MateBean();
+                                            mateBean.setiNativeAdData(adData);
+                                            mateBean.setNativeAd(ad[0]);
+                                            mateBean.setIsview(false);
+                                            natMateBean.getMateBeanList().add(mateBean);
+                                            natMateBean.setTime(System.currentTimeMillis());
                                         }
                                     }
                                 }
@@ -231,17 +231,17 @@ public class OppoNatMate {
                 INativeAdData adData = list.get(0);
                 if (adData != null) {
                     Log.e("================", adData.getTitle() + "==" + adData.getDesc() + "==");
-                    for (NatMateBean mateBean : ((isspots == false) ? bannerlist : spotslist
+                    for (NatMateBean natMateBean : ((isspots == false) ? bannerlist : spotslist
                     )) {
-                        if (mentions(adData, mateBean.getWord())) {
-                            NatMateBean.MateBean mateBean1 = new NatMateBean.MateBean();
-                            mateBean1.setiNativeAdData(adData);
-                            mateBean1.setNativeAd(nativeAd1);
+                        if (mentions(adData, natMateBean.getWord())) {
+                            NatMateBean.MateBean mateBean = new NatMateBean.MateBean();
+                            mateBean.setiNativeAdData(adData);
+                            mateBean.setNativeAd(nativeAd1);
                             // Unlike loadAdAll, these ads are marked as already viewed. The method
                             // returns true if at least one rule matched.
-                            mateBean1.setIsview(true);
-                            mateBean.getMateBeanList().add(mateBean1);
-                            mateBean.setTime(System.currentTimeMillis());
+                            mateBean.setIsview(true);
+                            natMateBean.getMateBeanList().add(mateBean);
+                            natMateBean.setTime(System.currentTimeMillis());
 
                             ismate = true;
                         }
