@@ -70,13 +70,13 @@ public class OppoNatMate {
 
             JSONArray jsonArray = jsonObject.getJSONArray("priority");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObjects = (JSONObject) jsonArray.get(i);
+                JSONObject jsonObjects = jsonArray.getJSONObject(i);
                 String word = jsonObjects.getString("word");
                 String key = jsonObjects.getString("key");
                 int ccount = jsonObjects.getInt("ccount");
                 int level = jsonObjects.getInt("level");
-                spotslist.add(new NatMateBean(word, key, ccount, level, new ArrayList<NatMateBean.MateBean>(), 0, 0, 0));
-                bannerlist.add(new NatMateBean(word, key, ccount, level, new ArrayList<NatMateBean.MateBean>(), 0, 0, 0));
+                spotslist.add(new NatMateBean(word, key, ccount, level, new ArrayList<>(), 0, 0, 0));
+                bannerlist.add(new NatMateBean(word, key, ccount, level, new ArrayList<>(), 0, 0, 0));
             }
 
             JSONArray excludeArray = jsonObject.getJSONArray("exclude");

@@ -236,13 +236,13 @@ public class BannerNative {
             layout.gravity = Gravity.TOP | Gravity.CENTER;
         }
         bannerView = activity.getLayoutInflater().inflate(com.callevex.util.Utils.getLayoutId(activity, "native_banner"), null);
-        RelativeLayout native_banner_lay = (RelativeLayout) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_lay"));
-        final ImageView native_banner_ad = (ImageView) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_ad"));
-        ImageView native_banner_close = (ImageView) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_close"));
-        final ImageView native_banner_img = (ImageView) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_img"));
-        TextView native_banner_title = (TextView) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_title"));
-        TextView native_banner_details = (TextView) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_details"));
-        TextView native_banner_comeon = (TextView) bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_comeon"));
+        RelativeLayout native_banner_lay = bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_lay"));
+        final ImageView native_banner_ad = bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_ad"));
+        ImageView native_banner_close = bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_close"));
+        final ImageView native_banner_img = bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_img"));
+        TextView native_banner_title = bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_title"));
+        TextView native_banner_details = bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_details"));
+        TextView native_banner_comeon = bannerView.findViewById(com.callevex.util.Utils.getfindId(activity, "native_banner_comeon"));
 
         if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
             INativeAdFile iNativeAdFile = mINativeAdData.getImgFiles().get(0);

@@ -222,9 +222,9 @@ public class InterstNative {
         FrameLayout.LayoutParams awl = new FrameLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mInterstView = activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, "native_interst"), null);
-        LinearLayout native_interst_lay = (LinearLayout) mInterstView.findViewById(Utils.getfindId(activity, "native_interst_lay"));
-        ImageView native_interst_ad = (ImageView) mInterstView.findViewById(Utils.getfindId(activity, "native_interst_ad"));
-        RelativeLayout native_interst_close_lay = (RelativeLayout) mInterstView.findViewById(Utils.getfindId(activity, "native_interst_close_lay"));
+        LinearLayout native_interst_lay = mInterstView.findViewById(Utils.getfindId(activity, "native_interst_lay"));
+        ImageView native_interst_ad = mInterstView.findViewById(Utils.getfindId(activity, "native_interst_ad"));
+        RelativeLayout native_interst_close_lay = mInterstView.findViewById(Utils.getfindId(activity, "native_interst_close_lay"));
         RelativeLayout.LayoutParams native_interst_close_lay_param = (RelativeLayout.LayoutParams) native_interst_close_lay.getLayoutParams();
         native_interst_close_lay_param.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         native_interst_close_lay_param.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -243,21 +243,21 @@ public class InterstNative {
             native_interst_close_lay_param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }
         native_interst_close_lay.setLayoutParams(native_interst_close_lay_param);
-        ImageView native_interst_close = (ImageView) mInterstView.findViewById(Utils.getfindId(activity, "native_interst_close"));
+        ImageView native_interst_close = mInterstView.findViewById(Utils.getfindId(activity, "native_interst_close"));
         native_interst_close.setAlpha(1);
         RelativeLayout.LayoutParams native_interst_close_param = (RelativeLayout.LayoutParams) native_interst_close.getLayoutParams();
         // 17 is scaled by dpAdapt against a 360 base, the same scaling the banner height uses.
         native_interst_close_param.width = (int) OppoNative2InterUI.dpAdapt(activity, 17, 360);
         native_interst_close_param.height = (int) OppoNative2InterUI.dpAdapt(activity, 17, 360);
         native_interst_close.setLayoutParams(native_interst_close_param);
-        TextView native_interst_touch = (TextView) mInterstView.findViewById(Utils.getfindId(activity, "native_interst_touch"));
+        TextView native_interst_touch = mInterstView.findViewById(Utils.getfindId(activity, "native_interst_touch"));
 
         RelativeLayout.LayoutParams native_interst_touch_param = (RelativeLayout.LayoutParams) native_interst_touch.getLayoutParams();
         native_interst_touch_param.width = (int) OppoNative2InterUI.dpAdapt(activity, 17, 360);
         native_interst_touch_param.height = (int) OppoNative2InterUI.dpAdapt(activity, 17, 360);
         native_interst_touch.setLayoutParams(native_interst_touch_param);
-        ImageView native_interst_img = (ImageView) mInterstView.findViewById(Utils.getfindId(activity, "native_interst_img"));
-        TextView native_interst_title = (TextView) mInterstView.findViewById(Utils.getfindId(activity, "native_interst_title"));
+        ImageView native_interst_img = mInterstView.findViewById(Utils.getfindId(activity, "native_interst_img"));
+        TextView native_interst_title = mInterstView.findViewById(Utils.getfindId(activity, "native_interst_title"));
         // Title, button and whole layout all count as ad clicks; the last record argument tells
         // which one was hit.
         native_interst_title.setOnClickListener(new View.OnClickListener() {
@@ -267,8 +267,8 @@ public class InterstNative {
                 onclick(v);
             }
         });
-        TextView native_interst_details = (TextView) mInterstView.findViewById(Utils.getfindId(activity, "native_interst_details"));
-        TextView native_interst_comeon = (TextView) mInterstView.findViewById(Utils.getfindId(activity, "native_interst_comeon"));
+        TextView native_interst_details = mInterstView.findViewById(Utils.getfindId(activity, "native_interst_details"));
+        TextView native_interst_comeon = mInterstView.findViewById(Utils.getfindId(activity, "native_interst_comeon"));
 
         if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
             INativeAdFile iNativeAdFile = mINativeAdData.getImgFiles().get(0);
