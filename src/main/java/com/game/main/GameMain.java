@@ -79,15 +79,9 @@ public class GameMain extends BaseMain {
      */
     private void initProtocol() {
         SharedInfoService sharedInfoService = SharedInfoService.getInstance(this);
-        boolean isHaveProtocol = false;
         // A value of 1 means agreement is treated as given: it is stored and permissions are
         // requested without showing the dialog.
-        int isprotocol = Configure.getInt(this, "isprotocol");
-        if (isprotocol == 1) {
-            isHaveProtocol = true;
-        } else {
-            isHaveProtocol = false;
-        }
+        boolean isHaveProtocol = Configure.getInt(this, "isprotocol") == 1;
         if (!isHaveProtocol) {//没有协议页
             // Otherwise the dialog shows on every start until agreement is stored; once stored,
             // only the permission request runs.
@@ -128,12 +122,12 @@ public class GameMain extends BaseMain {
         LayoutInflater inflater = LayoutInflater.from(this);
         // The layout and title are looked up by name at runtime, so protocol_dialog_content and
         // protocol_title must exist in the package. getIdentifier returns 0 for a missing name.
-        View mIcontentView = inflater.inflate(getResources().getIdentifier("protocol_dialog_content", "layout",
+        View contentView = inflater.inflate(getResources().getIdentifier("protocol_dialog_content", "layout",
                 getPackageName()), null);
 
         ProtocolDialog protocolDialog = new ProtocolDialog(this,
                 getString(getResources().getIdentifier("protocol_title", "string",
-                        getPackageName())), mIcontentView);
+                        getPackageName())), contentView);
         protocolDialog.setCallback(new ProtocolDialog.ProtocolDialogCallback() {
             @Override
             public void okCallback(boolean isAllchecked) {

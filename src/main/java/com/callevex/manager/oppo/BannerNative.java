@@ -1,6 +1,7 @@
 package com.callevex.manager.oppo;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.Log;
@@ -222,9 +223,8 @@ public class BannerNative {
         h = OppoNative2InterUI.dpAdapt(activity, h, 360);
         FrameLayout.LayoutParams layout;
         int orientation = activity.getResources().getConfiguration().orientation;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE: landscape banners are 350 dp wide, portrait
-        // ones fill the width.
-        if (orientation == 2) {
+        // Landscape banners are 350 dp wide, portrait ones fill the width.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layout = new FrameLayout.LayoutParams(Utils.dip2px(activity, 350), (int) h);
         } else {
             layout = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) h);
@@ -246,8 +246,7 @@ public class BannerNative {
 
         if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
             INativeAdFile iNativeAdFile = mINativeAdData.getImgFiles().get(0);
-            HttpUtils instance = HttpUtils.getInstance();
-            instance.get(iNativeAdFile.getUrl()).enqueue(new BitmapCacheCallbackImpl(activity, iNativeAdFile.getUrl(), 50, 50) {
+            HttpUtils.getInstance().get(iNativeAdFile.getUrl()).enqueue(new BitmapCacheCallbackImpl(activity, iNativeAdFile.getUrl(), 50, 50) {
 
                 @Override
                 public void onSuccess(Bitmap bitmap) {

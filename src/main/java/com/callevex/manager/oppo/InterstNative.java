@@ -219,7 +219,7 @@ public class InterstNative {
             return;
         }
         // The overlay fills the whole content area.
-        FrameLayout.LayoutParams awl = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mInterstView = activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, "native_interst"), null);
         LinearLayout native_interst_lay = mInterstView.findViewById(Utils.getfindId(activity, "native_interst_lay"));
@@ -272,8 +272,7 @@ public class InterstNative {
 
         if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
             INativeAdFile iNativeAdFile = mINativeAdData.getImgFiles().get(0);
-            HttpUtils instance = HttpUtils.getInstance();
-            instance.get(iNativeAdFile.getUrl()).enqueue(new BitmapCacheCallbackImpl(activity, iNativeAdFile.getUrl(), 300, 135) {
+            HttpUtils.getInstance().get(iNativeAdFile.getUrl()).enqueue(new BitmapCacheCallbackImpl(activity, iNativeAdFile.getUrl(), 300, 135) {
 
                 @Override
                 public void onSuccess(Bitmap bitmap) {
@@ -329,7 +328,7 @@ public class InterstNative {
                 mINativeAdData.onAdShow(native_interst_lay);
             }
         }
-        activity.addContentView(mInterstView, awl);
+        activity.addContentView(mInterstView, layout);
         RecordAd.record(activity, RecordAd.Type.SpotNat, RecordAd.Action.show);
         AdReqUtils.getInstance().setRecord(AdType.natbotspot, AdType.show, AdType.unknown);
     }
