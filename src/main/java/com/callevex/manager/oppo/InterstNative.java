@@ -100,20 +100,18 @@ public class InterstNative {
             Iterator<NatMateBean> iterator = list.iterator();
             while (iterator.hasNext()) {
                 NatMateBean bean = iterator.next();
-                if (bean.getMateBeanList().size() > 0) {
-                    if (bean.getMateBeanList().size() > 0 && bean.getCcount() >= bean.getClicknum()) {
-                        natMateBean = bean;
-                        mateBean = bean.getMateBeanList().get(bean.getPosition() % bean.getMateBeanList().size());
-                        destroy();
-                        mNativeAd = mateBean.getNativeAd();
-                        mINativeAdData = mateBean.getiNativeAdData();
-                        setInterstView();
-                        bean.setPosition(bean.getPosition() + 1);
-                        // Marks mNativeAd as held by the cache, so destroy does not call destroyAd
-                        // on it.
-                        isadd =true;
-                        return;
-                    }
+                if (bean.getMateBeanList().size() > 0 && bean.getCcount() >= bean.getClicknum()) {
+                    natMateBean = bean;
+                    mateBean = bean.getMateBeanList().get(bean.getPosition() % bean.getMateBeanList().size());
+                    destroy();
+                    mNativeAd = mateBean.getNativeAd();
+                    mINativeAdData = mateBean.getiNativeAdData();
+                    setInterstView();
+                    bean.setPosition(bean.getPosition() + 1);
+                    // Marks mNativeAd as held by the cache, so destroy does not call destroyAd
+                    // on it.
+                    isadd =true;
+                    return;
                 }
             }
         }

@@ -157,21 +157,17 @@ public class OppoNative1InterContainer extends ContainerADAbs {
         natMateBean = null;
         if (OppoNatMate.getInstance().isNatmate(true)) {
             for (NatMateBean bean : OppoNatMate.getInstance().getNatlist(true)) {
-                if (bean.getMateBeanList().size() > 0) {
-                    if (bean.getMateBeanList().size() > 0) {
-                        if (bean.getCcount() >= bean.getClicknum()) {
-                            natMateBean = bean;
-                            mateBean = bean.getMateBeanList().get(bean.getPosition() % bean.getMateBeanList().size());
-                            destroy();
-                            nativeAd = mateBean.getNativeAd();
-                            iNativeAdData = mateBean.getiNativeAdData();
-                            containerUI = new OppoNative1InterUI(activity, tag);
-                            setInitView();
-                            bean.setPosition(bean.getPosition() + 1);
-                            isadd = true;
-                            break;
-                        }
-                    }
+                if (bean.getMateBeanList().size() > 0 && bean.getCcount() >= bean.getClicknum()) {
+                    natMateBean = bean;
+                    mateBean = bean.getMateBeanList().get(bean.getPosition() % bean.getMateBeanList().size());
+                    destroy();
+                    nativeAd = mateBean.getNativeAd();
+                    iNativeAdData = mateBean.getiNativeAdData();
+                    containerUI = new OppoNative1InterUI(activity, tag);
+                    setInitView();
+                    bean.setPosition(bean.getPosition() + 1);
+                    isadd = true;
+                    break;
                 }
             }
         }

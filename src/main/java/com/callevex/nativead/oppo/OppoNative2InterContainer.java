@@ -148,23 +148,19 @@ public class OppoNative2InterContainer extends ContainerADAbs {
         mateBean = null;
         if (OppoNatMate.getInstance().isNatmate(true)) {
             for (NatMateBean bean : OppoNatMate.getInstance().getNatlist(true)) {
-                if (bean.getMateBeanList().size() > 0) {
-                    if (bean.getMateBeanList().size() > 0) {
-                        if (bean.getCcount() >= bean.getClicknum()) {
-                            // Kept so that a click removes this mate from this bean through
-                            // setRemove.
-                            natMateBean = bean;
-                            mateBean = bean.getMateBeanList().get(bean.getPosition() % bean.getMateBeanList().size());
-                            destroy();
-                            nativeAd = mateBean.getNativeAd();
-                            iNativeAdData = mateBean.getiNativeAdData();
-                            containerUI = new OppoNative2InterUI(activity, tag);
-                            setInitView();
-                            bean.setPosition(bean.getPosition() + 1);
-                            isadd = true;
-                            break;
-                        }
-                    }
+                if (bean.getMateBeanList().size() > 0 && bean.getCcount() >= bean.getClicknum()) {
+                    // Kept so that a click removes this mate from this bean through
+                    // setRemove.
+                    natMateBean = bean;
+                    mateBean = bean.getMateBeanList().get(bean.getPosition() % bean.getMateBeanList().size());
+                    destroy();
+                    nativeAd = mateBean.getNativeAd();
+                    iNativeAdData = mateBean.getiNativeAdData();
+                    containerUI = new OppoNative2InterUI(activity, tag);
+                    setInitView();
+                    bean.setPosition(bean.getPosition() + 1);
+                    isadd = true;
+                    break;
                 }
             }
         }
